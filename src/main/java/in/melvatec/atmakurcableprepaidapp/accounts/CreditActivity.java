@@ -1,0 +1,7 @@
+package in.melvatec.atmakurcableprepaidapp.accounts;
+
+/**
+ * This class declares no members and has no behaviour.
+ */
+public class CreditActivity {
+}

@@ -1,0 +1,8 @@
+package in.melvatec.atmakurcableprepaidapp.accounts;
+
+/**
+ * This class declares no members and has no behaviour.
+ */
+public class DebitActivity {
+
+}

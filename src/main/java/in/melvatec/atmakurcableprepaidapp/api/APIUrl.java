@@ -1,0 +1,37 @@
+package in.melvatec.atmakurcableprepaidapp.api;
+
+public enum APIUrl {
+
+    LOGIN("login"),
+    RechargeList("customerlist"),
+    DashBoard("dashboard"),
+
+    RechargeDetail("customerpacklist"),
+    MAKERecharge("packrechargeform"),
+    GETVALIDITY("getpayvalidity"),
+    RECHARGEButton("rechargeservice"),
+    CANCELButton("cancelservice"),
+
+
+    ActiveSTB("activeSTB"),
+    deactiveSTB("deactiveSTB"),
+    instockSTB("instockSTB"),
+
+    CancelList("cancelstblist"),
+    CrdeitList("creditlist"),
+    DebitList("debitlist"),
+
+    Refund("refund");
+
+    public String BASE_URL = "http://203.0.113.10/lcoapi/";
+
+    public String mURL;
+
+    private APIUrl(String url) {
+        mURL = BASE_URL + url;
+    }
+
+    public String getURL() {
+        return mURL;
+    }
+}

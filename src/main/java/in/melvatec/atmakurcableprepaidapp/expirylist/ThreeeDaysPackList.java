@@ -1,0 +1,39 @@
+package in.melvatec.atmakurcableprepaidapp.expirylist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import in.melvatec.atmakurcableprepaidapp.R;
+
+public class ThreeeDaysPackList extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.expirythreedays_packlist_screen);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        TextView textView=(TextView)findViewById(R.id.recharge_recharge);
+        // The recharge text works as a button and opens ThreeDaysPackListRecharge. No extras are
+        // passed along.
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent=new Intent(getApplicationContext(),ThreeDaysPackListRecharge.class);
+                ThreeeDaysPackList.this.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Up acts like back; returning true marks the navigation as handled.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package in.melvatec.atmakurcableprepaidapp.recharge;
+
+/**
+ * Holds no fields or methods and extends nothing beyond Object.
+ */
+public class AddPackFragment
+{
+
+}

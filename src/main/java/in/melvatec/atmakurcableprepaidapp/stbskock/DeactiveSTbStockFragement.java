@@ -1,0 +1,328 @@
+package in.melvatec.atmakurcableprepaidapp.stbskock;
+
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import in.melvatec.atmakurcableprepaidapp.R;
+import in.melvatec.atmakurcableprepaidapp.api.APIUrl;
+import in.melvatec.atmakurcableprepaidapp.app.App;
+import in.melvatec.atmakurcableprepaidapp.app.AppSettings;
+import in.melvatec.atmakurcableprepaidapp.app.Constants;
+import in.melvatec.atmakurcableprepaidapp.network.HttpClient;
+import in.melvatec.atmakurcableprepaidapp.network.NetworkConnection;
+import in.melvatec.atmakurcableprepaidapp.recharge.RechargeFragment;
+import in.melvatec.atmakurcableprepaidapp.utility.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the set-top boxes the server reports for the current LCO with status "0". jArr holds the
+ * last list fetched. jArrList is what the adapter shows: either that list or a search result taken
+ * from it.
+ */
+public class DeactiveSTbStockFragement extends Fragment implements AdapterView.OnItemClickListener {
+    private App app;
+    private NetworkConnection connection;
+    private NotificationManager mNotificationManager;
+    private String customerid;
+    private ImageLoader imageLoader;
+    public static final String MyPREFERENCES = "MyPrefs";
+    public static final String date = "dateKey";
+    public static final String amount = "totalKey";
+    SharedPreferences sharedPrefs;
+    SharedPreferences.Editor editor;
+    private boolean isSearch = false;
+    private boolean reach = true;
+    public boolean reching = true;
+    int num = 1;
+
+    ArrayList<HashMap<String, String>> collection_list = new ArrayList<HashMap<String, String>>();
+
+    private DeactiveStbStockFragmentAdapter listAdapter;
+    private JSONArray jArrList = new JSONArray();
+    private JSONArray jArr = new JSONArray();
+    private JSONObject response = new JSONObject();
+
+    ListView listView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        this.connection = new NetworkConnection(this.getActivity());
+        this.app = (App) this.getActivity().getApplication();
+        // Replaces the app-wide settings object before any fetch reads _lcoid from it.
+        this.app.setAppSettings(new AppSettings(this.getActivity()));
+        this.listAdapter = new DeactiveStbStockFragmentAdapter();
+        this.imageLoader = new ImageLoader(getActivity());
+        this.jArr = new JSONArray();
+        connection = new NetworkConnection(getActivity());
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = null;
+        try {
+            view = inflater.inflate(R.layout.recharge_new_listview, container, false);
+
+            ListView dashList = (ListView) view.findViewById(R.id.dash_list);
+            // A new adapter is made for each view, replacing the one from onCreate. This field
+            // then points at the adapter attached to the current list, which notifyDataSetChanged
+            // must reach.
+            listAdapter = new DeactiveStbStockFragmentAdapter();
+            dashList.setAdapter(listAdapter);
+            dashList.setOnItemClickListener(this);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, so coming back refetches and, on success, replaces any search
+        // result with the full list.
+        if(prepareExecuteAsync()) {
+            new DeactivesStbStockTask().execute(this.app.getAppSettings().__uAgentId, this.app.getAppSettings().__uDbn);
+        }
+    }
+    /**
+     * True only when connected. Otherwise no fetch starts, and the toast tells a connection still
+     * being set up apart from being offline.
+     */
+    private boolean prepareExecuteAsync() {
+        if (connection.isNetworkConnected()) {
+            return true;
+        } else {
+            if (connection.isNetworkConnectingOrConnected())
+                Toast.makeText(getActivity(), "Connection temporarily unavailable", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(getActivity(),"You're offline", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+    /**
+     * Case-insensitive substring match over nine fields. It filters the rows currently shown, so a
+     * second search narrows the first; onSearchClear restores jArr. Example: query "12" keeps a
+     * row whose canid is "A123". An empty query keeps every row that has all nine fields.
+     */
+    public void onSearch(String query)throws JSONException {
+
+        JSONArray jsonArray= new JSONArray();
+
+        try {
+            for (int i = 0; i < this.jArrList.length(); i++) {
+                // getString throws when a field is absent, so a row lacking a field checked before
+                // any match is skipped instead of ending the search.
+                try {
+
+                    if(this.jArrList.getJSONObject(i).getString("city").toLowerCase().contains(query.toLowerCase())  ||
+                            this.jArrList.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArrList.getJSONObject(i).getString("customer_id").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArrList.getJSONObject(i).getString("building").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArrList.getJSONObject(i).getString("mobileno").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArrList.getJSONObject(i).getString("area").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArrList.getJSONObject(i).getString("subarea").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArrList.getJSONObject(i).getString("customername").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArrList.getJSONObject(i).getString("society").toLowerCase().contains(query.toLowerCase())) {
+                        Log.e("Search:","Query: "+query+"\nJsonObject: "+this.jArrList.getJSONObject(i).toString());
+                        jsonArray.put(this.jArrList.getJSONObject(i));
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            this.isSearch = true;
+            this.jArrList = jsonArray;
+            this.listAdapter.notifyDataSetChanged();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void onSearchClear() {
+        this.jArrList = this.jArr;
+        this.isSearch = false;
+        this.listAdapter.notifyDataSetChanged();
+    }
+    private class DeactiveStbStockFragmentAdapter extends BaseAdapter
+    {
+
+        /**
+         * Reads jArrList on each call, so every reassignment of it must be followed by
+         * notifyDataSetChanged.
+         */
+        @Override
+        public int getCount() {
+            return jArrList.length();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            try {
+                return jArrList.get(position);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                // On a bad element, the position itself stands in for the item.
+                return position;
+            }
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertview, ViewGroup parent) {
+            View view = convertview;
+            if (view == null)
+            {
+                LayoutInflater inflater = LayoutInflater.from(getContext());
+                view = inflater.inflate(R.layout.stbstock_deactive_screen, parent, false);
+            }
+
+            TextView deactive_stbstock_name=(TextView)view.findViewById(R.id.deactive_stbstock_name);
+            TextView deactive_stbstock_stb=(TextView)view.findViewById(R.id.deactive_stbstock_stb);
+            TextView deactive_stbstock_vc=(TextView)view.findViewById(R.id.deactive_stbstock_vc);
+            TextView deactive_stbstock_date=(TextView)view.findViewById(R.id.deactive_stbstock_date);
+            Log.d("position","posiontag"+view);
+
+            try
+            {
+
+
+                deactive_stbstock_vc.setText(jArrList.getJSONObject(position).getString("vc_id"));
+                deactive_stbstock_stb.setText(jArrList.getJSONObject(position).getString("stb_id"));
+                // The view named for a date shows the canid field.
+                deactive_stbstock_date.setText(jArrList.getJSONObject(position).getString("canid"));
+                deactive_stbstock_name.setText(jArrList.getJSONObject(position).getString("cname"));
+
+
+            } catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+            return view;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    private void callDetail(int position) {
+        try {
+            Log.d("position","positionhere "+position);
+            Intent intent = new Intent(getActivity(), RechargeFragment.class);
+            intent.putExtra("customer_id", this.jArrList.getJSONObject(position).getString("customer_id"));
+            intent.putExtra("customername",this.jArrList.getJSONObject(position).getString("customername"));
+            intent.putExtra("canid",this.jArrList.getJSONObject(position).getString("canid"));
+            startActivity(intent);
+        } catch (JSONException e) {
+
+        }
+
+    }
+    /**
+     * Fetches the list off the main thread behind a spinner that cannot be cancelled, so the list
+     * can't be used while it loads.
+     */
+    private class DeactivesStbStockTask extends AsyncTask<String, Void, Boolean> {
+        private String error_msg = "Server error!", uDbn;
+        private ProgressDialog mDialog;
+        private DeactivesStbStockTask()
+        {
+            mDialog = new ProgressDialog(getActivity());
+
+        }
+        @Override
+        protected void onPreExecute()
+        {
+            mDialog.setMessage("Please wait...");
+            mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            mDialog.setIndeterminate(true);
+            mDialog.setCancelable(false);
+            mDialog.show();
+        }
+        @Override
+        protected Boolean doInBackground(String... params) {
+            try {
+
+                JSONObject obj = new JSONObject();
+                Log.d("LCO_IDREC",app.getAppSettings()._lcoid);
+                obj.put("lcoid",app.getAppSettings()._lcoid);
+                // Status "0" selects deactivated boxes; the active screen sends "1" to its own
+                // URL.
+                obj.put("status", "0");
+                getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
+                // JSON keys are case-sensitive, so "lcoid" and "lcoId" go out as two separate
+                // fields carrying the same value.
+                obj.put("lcoId", app.getAppSettings()._lcoid);
+                Log.e("Send:", obj.toString());
+                response = HttpClient.SendHttpPost(APIUrl.deactiveSTB.getURL(), obj);
+                jArr=(JSONArray) response.getJSONArray("data");
+
+                boolean success = false;
+                if (response != null) {
+                    // Success needs "key" equal to 1. Any other value gives false, and a missing
+                    // key throws and is caught below, also giving false.
+                    success = response.getInt("key") == 1;
+                    Log.d("paidpaid","paidpaid");
+                }
+                return success;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+            mDialog.dismiss();
+            return false;
+        }
+        @Override
+        protected void onPostExecute(Boolean isSuccess)
+        {
+            mDialog.dismiss();
+            if (isSuccess)
+            {
+                // jArrList changes only on success, so a failed fetch leaves the rows already
+                // shown.
+                jArrList = jArr;
+                Log.d("prepaidneha", "prepaidneha");
+                listAdapter.notifyDataSetChanged();
+            }
+            else
+            {
+                Toast.makeText(getContext(), "You're offline",Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+}
