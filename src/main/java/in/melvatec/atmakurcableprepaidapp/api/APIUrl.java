@@ -23,7 +23,8 @@ public enum APIUrl {
 
     Refund("refund");
 
-    public String BASE_URL = "http://203.0.113.10/lcoapi/";
+    // The system property lco.api.base points the app at another server (a local stand-in).
+    public String BASE_URL = System.getProperty("lco.api.base", "http://203.0.113.10/lcoapi/");
 
     public String mURL;
 

@@ -24,7 +24,7 @@ import in.melvatec.atmakurcableprepaidapp.app.AppSettings;
 import in.melvatec.atmakurcableprepaidapp.app.Constants;
 import in.melvatec.atmakurcableprepaidapp.network.HttpClient;
 import in.melvatec.atmakurcableprepaidapp.network.NetworkConnection;
-import in.melvatec.atmakurcableprepaidapp.recharge.RechargeNewRechargeScreen;
+import in.melvatec.atmakurcableprepaidapp.recharge.RechargeDetailsButtonActivity;
 import in.melvatec.atmakurcableprepaidapp.utility.ImageLoader;
 
 import java.util.ArrayList;
@@ -229,12 +229,12 @@ public class DocumentActivitynew extends AppCompatActivity implements AdapterVie
                 TextView vc_new2 = (TextView) convertView.findViewById(R.id.recharge_frag_vcnew);
                 TextView vc_new3 = (TextView) convertView.findViewById(R.id.recharge_frag_vcnew);
 
-                recharge.setText(jArrList.getJSONObject(position).getString(""));
-                pack.setText(jArrList.getJSONObject(position).getString(""));
-                stb.setText(jArrList.getJSONObject(position).getString(""));
-                vc_new1.setText(jArrList.getJSONObject(position).getString(""));
-                vc_new2.setText(jArrList.getJSONObject(position).getString(""));
-                vc_new3.setText(jArrList.getJSONObject(position).getString(""));
+                recharge.setText(jArrList.getJSONObject(position).getString("enddate"));
+                pack.setText(jArrList.getJSONObject(position).getString("package"));
+                stb.setText(jArrList.getJSONObject(position).getString("stb_id"));
+                vc_new1.setText(jArrList.getJSONObject(position).getString("vc_id"));
+                vc_new2.setText(jArrList.getJSONObject(position).getString("vc_id"));
+                vc_new3.setText(jArrList.getJSONObject(position).getString("vc_id"));
 
             } catch (JSONException jsonExe) {
                 // A JSON error stops filling this row, but the view is still returned so the list
@@ -252,7 +252,7 @@ public class DocumentActivitynew extends AppCompatActivity implements AdapterVie
             try {
                 Log.d("position", "positionhere" + " " + position);
 
-                Intent details = new Intent(getApplicationContext(), RechargeNewRechargeScreen.class);
+                Intent details = new Intent(getApplicationContext(), RechargeDetailsButtonActivity.class);
                 details.putExtra("customer_id", jArrList.getJSONObject(position).getString("customer_id"));
                 details.putExtra("service_id", jArrList.getJSONObject(position).getString("service_id"));
                 details.putExtra("pack_id", jArrList.getJSONObject(position).getString("pack_id"));

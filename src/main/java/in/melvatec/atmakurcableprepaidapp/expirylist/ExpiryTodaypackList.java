@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import in.melvatec.atmakurcableprepaidapp.R;
+import in.melvatec.atmakurcableprepaidapp.recharge.UpdateFragment;
 
 public class ExpiryTodaypackList extends AppCompatActivity {
     @Override
@@ -16,13 +17,13 @@ public class ExpiryTodaypackList extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         TextView textView=(TextView)findViewById(R.id.recharge_recharge);
-        // The recharge text works as a button and opens ExpiryTodayPacvklIstRecharge. No extras
+        // The recharge text works as a button and opens UpdateFragment. No extras
         // are passed along.
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent intent=new Intent(getApplicationContext(),ExpiryTodayPacvklIstRecharge.class);
+                Intent intent=new Intent(getApplicationContext(),UpdateFragment.class);
                 ExpiryTodaypackList.this.startActivity(intent);
             }
         });

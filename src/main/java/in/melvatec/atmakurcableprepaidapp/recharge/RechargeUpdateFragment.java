@@ -25,13 +25,13 @@ RechargeUpdateFragment extends Fragment
         TextView newpack = (TextView) rootview.findViewById(R.id.newpack_list);
 
 
-        // Tapping the new-pack entry opens RechargeUpdatePack as a separate activity.
+        // Tapping the new-pack entry opens UpdateFragment as a separate activity.
         newpack.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                Intent intent=new Intent(getActivity(),RechargeUpdatePack.class);
+                Intent intent=new Intent(getActivity(),UpdateFragment.class);
                 startActivity(intent);
             }
         });

@@ -1,0 +1,53 @@
+package in.melvatec.atmakurcableprepaidapp.recharge.model;
+
+/**
+ * One customer row of the recharge list.
+ */
+public class RechargeVO {
+
+    private String canid;
+    private String area;
+    private String buliding;
+    private String mobile;
+    private String city;
+
+    public String getCanid() {
+        return canid;
+    }
+
+    public void setCanid(String canid) {
+        this.canid = canid;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getBuliding() {
+        return buliding;
+    }
+
+    public void setBuliding(String buliding) {
+        this.buliding = buliding;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+}
