@@ -169,22 +169,23 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
 
 
         try {
-            for (int i = 0; i < jArrList.length(); i++) {
+            // filter the full list, so a shortened query widens the result again
+            for (int i = 0; i < jArr.length(); i++) {
                 try {
-                    if (((jArrList.getJSONObject(i).getString("service_id").toLowerCase().contains(query.toLowerCase()))) ||
-                            (jArrList.getJSONObject(i).getString("customer_id").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("pack_id").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("stb_id").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("vc_id").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("startdate").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("enddate").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("firstName").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("lastName").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("package").toLowerCase().contains(query.toLowerCase())) ||
-                            (jArrList.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()))) {
+                    if (((jArr.getJSONObject(i).getString("service_id").toLowerCase().contains(query.toLowerCase()))) ||
+                            (jArr.getJSONObject(i).getString("customer_id").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("pack_id").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("stb_id").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("vc_id").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("startdate").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("enddate").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("firstName").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("lastName").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("package").toLowerCase().contains(query.toLowerCase())) ||
+                            (jArr.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()))) {
 
-                        Log.e("Search:", "Query: " + query + "\nJsonObject: " + jArrList.getJSONObject(i).toString());
-                        filteredList.put(jArrList.getJSONObject(i));
+                        Log.e("Search:", "Query: " + query + "\nJsonObject: " + jArr.getJSONObject(i).toString());
+                        filteredList.put(jArr.getJSONObject(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

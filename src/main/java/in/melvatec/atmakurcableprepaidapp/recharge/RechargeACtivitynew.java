@@ -230,6 +230,7 @@ public class RechargeACtivitynew extends AppCompatActivity implements AdapterVie
                     RechargeVO recharge = new RechargeVO();
                     recharge.setCanid(jobj.getString("canid"));
                     recharge.setArea(jobj.getString("area"));
+                    recharge.setCity(jobj.getString("city"));
                     recharge.setBuliding(jobj.getString("building"));
                     recharge.setMobile(jobj.getString("mobileno"));
 

@@ -161,27 +161,26 @@ public class StbSTockActiveActivity extends AppCompatActivity implements Adapter
     }
 
     /**
-     * Filtering starts from jArrList, so results narrow as the user types. For example, after
-     * "abc", deleting back to "ab" still shows only the "abc" matches, because each of them also
-     * contains "ab". The full list returns only when the text is empty.
+     * Filtering starts from the full list jArr, so deleting characters widens the result again.
+     * The full list returns when the text is empty.
      */
     public void onSearch(final String query) throws JSONException {
 
         JSONArray filtered_jarray = new JSONArray();
         try {
-            for (int i = 0; i < jArrList.length(); i++) {
+            for (int i = 0; i < jArr.length(); i++) {
 
                 try {
                     // Case-insensitive substring match on vc_id, stb_id, canid and cname. A row
                     // lacking a field checked before a match throws and is left out.
-                    if (jArrList.getJSONObject(i).getString("vc_id").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("stb_id").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("cname").toLowerCase().contains(query.toLowerCase())
+                    if (jArr.getJSONObject(i).getString("vc_id").toLowerCase().contains(query.toLowerCase()) ||
+                            jArr.getJSONObject(i).getString("stb_id").toLowerCase().contains(query.toLowerCase()) ||
+                            jArr.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()) ||
+                            jArr.getJSONObject(i).getString("cname").toLowerCase().contains(query.toLowerCase())
                             ) {
-                        Log.e("Search:", "Query: " + query + "\nJsonObject: " + jArrList.getJSONObject(i).toString());
+                        Log.e("Search:", "Query: " + query + "\nJsonObject: " + jArr.getJSONObject(i).toString());
 
-                        filtered_jarray.put(jArrList.getJSONObject(i));
+                        filtered_jarray.put(jArr.getJSONObject(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
