@@ -69,6 +69,7 @@ public abstract class LcoTestSupport {
 
     /** Waits until every "Please wait..." dialog is gone, that is until each call has ended. */
     protected static void settle() {
+        shadowOf(getMainLooper()).idle();
         waitUntil(() -> ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
