@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -208,7 +210,7 @@ public class LcoApiServer {
             case "debitlist":
                 return ledger("debits", q.optString("lcoid"), "subscriber", "paiddate", "gstamt", "paidamount", "stb_id", "vc_id", "package");
             case "refund": {
-                JSONObject reply = ledger("refunds", q.optString("lcoid"), "credit_amt", "package", "balance", "addedon", "addedtime");
+                JSONObject reply = ledger("refunds", q.optString("lcoid"), "customer_id", "credit_amt", "package", "balance", "addedon", "addedtime");
                 JSONArray results = reply.optJSONArray("results");
                 for (int i = 0; results != null && i < results.length(); i++) {
                     JSONObject customer = first("customers", "customer_id", results.getJSONObject(i).getString("customer_id"));
@@ -248,7 +250,7 @@ public class LcoApiServer {
         if (first("accounts", "lcoid", lcoid) == null) return key(0);
         JSONArray results = new JSONArray();
         for (JSONObject row : rows(table)) {
-            if (row.getString("lcoid").equals(lcoid)) results.put(copy(row, keys).put("customer_id", row.optString("customer_id", null)));
+            if (row.getString("lcoid").equals(lcoid)) results.put(copy(row, keys));
         }
         return key(1).put("results", results);
     }
@@ -272,7 +274,7 @@ public class LcoApiServer {
     }
 
     private Iterable<JSONObject> services(String lcoid, String status) throws JSONException {
-        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        List<JSONObject> list = new ArrayList<>();
         for (JSONObject s : rows("services")) {
             if (lcoOf(s).equals(lcoid) && String.valueOf(s.getInt("status")).equals(status)) list.add(s);
         }
@@ -287,9 +289,9 @@ public class LcoApiServer {
         return first("stbs", "stb_id", stbId).getString("vc_id");
     }
 
-    private java.util.List<JSONObject> rows(String table) throws JSONException {
+    private List<JSONObject> rows(String table) throws JSONException {
         JSONArray array = state.getJSONArray(table);
-        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
         return list;
     }
