@@ -80,11 +80,7 @@ public abstract class LcoTestSupport {
         return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
-    protected static String nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     protected static void assertNextStarted(Activity activity, Class<?> screen) {
-        assertEquals(screen.getName(), nextStarted(activity));
+        assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -142,7 +142,7 @@ public class ListScreensTest extends LcoTestSupport {
         for (Class<? extends Activity> screen : java.util.Arrays.asList(CancelActivity.class, RefundActivity.class,
                 RechargeDetailActivity.class, StbSTockActiveActivity.class, StbStockInstockActivity.class)) {
             ShadowToast.reset();
-            Activity activity = Robolectric.setupActivity(screen);
+            Robolectric.setupActivity(screen);
             assertEquals(screen.getSimpleName(), "You're offline", ShadowToast.getTextOfLatestToast());
             assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         }
