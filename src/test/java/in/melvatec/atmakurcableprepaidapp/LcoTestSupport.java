@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import in.melvatec.atmakurcableprepaidapp.app.AppSettings;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import lcoapi.LcoApiServer;
@@ -37,6 +38,17 @@ public abstract class LcoTestSupport {
             System.setProperty("lco.api.base", api.baseUrl());
         }
         api.reset();
+    }
+
+    /** Runs the step with the API unreachable (every call fails), then brings it back on its port. */
+    protected static void whileApiDown(Runnable step) throws Exception {
+        int port = URI.create(api.baseUrl()).getPort();
+        api.stop();
+        try {
+            step.run();
+        } finally {
+            api = new LcoApiServer(port);
+        }
     }
 
     protected static Context context() {

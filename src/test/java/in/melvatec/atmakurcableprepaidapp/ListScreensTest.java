@@ -1,7 +1,10 @@
 package in.melvatec.atmakurcableprepaidapp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +86,13 @@ public class ListScreensTest extends LcoTestSupport {
     }
 
     @Test
+    public void cancelWithTheServerDownSaysItFailed() throws Exception {
+        signIn("LCO1");
+        ListView services = list(open(CancelActivity.class), R.id.task_list);
+        whileApiDown(() -> assertEquals("Deactive failed", cancelRow(services, 0)));
+    }
+
+    @Test
     public void accountTabsListCreditAndDebitRowsAndSearchTheShownTab() {
         signIn("LCO1");
         AccountActivity activity = open(AccountActivity.class);
@@ -98,6 +110,26 @@ public class ListScreensTest extends LcoTestSupport {
         assertEquals(0, search(activity, debit, "basic"));
         assertEquals(1, search(activity, debit, ""));
         assertEquals(1, credit.getAdapter().getCount());
+    }
+
+    @Test
+    public void debitRowWithAnEmptyGstAmountShowsNoBasicAmount() throws Exception {
+        signIn("LCO1");
+        api.find("debits", "stb_id", "STB1002").put("gstamt", "");
+        ListView debit = list(open(AccountActivity.class), R.id.dash_list);
+        assertEquals("Lakshmi Devi", rowText(debit, 0, R.id.debit_name));
+        assertEquals("", rowText(debit, 0, R.id.debit_basic));
+    }
+
+    @Test
+    public void accountsLeftWhileTheirFetchFailsShowNothing() {
+        signIn("LCO9");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.buildActivity(AccountActivity.class).setup().pause().stop().destroy();
+        background.runAll();
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -237,9 +237,9 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
                 Log.e("Send:", jsonReq.toString());
 
                 response = HttpClient.SendHttpPost(APIUrl.CrdeitList.getURL(), jsonReq);
-                // The results array is read before key is checked. A response without results, or
-                // a null response, ends in the catch and returns false.
-                jArr = response.getJSONArray("results");
+                // The results array is kept only when key is 1. A response without results or key,
+                // or a null response, ends in the catch and returns false.
+                if (response.getInt("key") == 1) jArr = response.getJSONArray("results");
 
                 return (response != null && response.getInt("key") == 1) ? true
                         : false;
@@ -253,6 +253,8 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
 
         @Override
         protected void onPostExecute(Boolean success) {
+            // Left while loading (rotated or closed): the dialog went with its activity.
+            if (!isAdded()) return;
             mDialog.dismiss();
             if (success) {
                 // A successful load always shows the unfiltered list.
@@ -295,8 +297,8 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Rows are recycled. If a key is missing below, the remaining fields keep the text of
-            // the row this view showed before.
+            // Rows are recycled. A missing key shows as an empty field, so no field keeps the text
+            // of the row this view showed before.
             if (convertView == null)
                 convertView = LayoutInflater.from(getContext()).inflate(
                         R.layout.credit_screen_layout, parent, false);
@@ -312,10 +314,10 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
 
             try {
 
-                txt1.setText(jArrList.getJSONObject(position).getString("addedon"));
-                txt2.setText(jArrList.getJSONObject(position).getString("total"));
-                txt3.setText(jArrList.getJSONObject(position).getString("credit_amt"));
-                txt4.setText(jArrList.getJSONObject(position).getString("balance"));
+                txt1.setText(jArrList.getJSONObject(position).optString("addedon"));
+                txt2.setText(jArrList.getJSONObject(position).optString("total"));
+                txt3.setText(jArrList.getJSONObject(position).optString("credit_amt"));
+                txt4.setText(jArrList.getJSONObject(position).optString("balance"));
 
             } catch (JSONException e) {
                 e.printStackTrace();

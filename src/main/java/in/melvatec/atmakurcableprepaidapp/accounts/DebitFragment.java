@@ -253,9 +253,9 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
                 Log.e("Send:", jsonReq.toString());
 
                 response = HttpClient.SendHttpPost(APIUrl.DebitList.getURL(), jsonReq);
-                // results is read before key is checked. A missing array or a null response
+                // results is kept only when key is 1. A missing array or key, or a null response,
                 // returns false through the catch.
-                jArr = response.getJSONArray("results");
+                if (response.getInt("key") == 1) jArr = response.getJSONArray("results");
 
                 return (response != null && response.getInt("key") == 1) ? true
                         : false;
@@ -269,6 +269,8 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         protected void onPostExecute(Boolean success) {
+            // Left while loading (rotated or closed): the dialog went with its activity.
+            if (!isAdded()) return;
             mDialog.dismiss();
             if (success) {
                 // A successful load always shows the unfiltered list.
@@ -311,8 +313,8 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Recycled rows keep the text of the row they showed before for any field not reached
-            // when a key lookup throws.
+            // A missing key shows as an empty field and an amount that can't be read leaves the
+            // basic amount empty, so a recycled row keeps nothing of the row it showed before.
             if (convertView == null)
                 convertView = LayoutInflater.from(getContext()).inflate(
                         R.layout.debit_screen_layout, parent, false);
@@ -330,13 +332,13 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
 
             try {
 
-                txt1.setText(jArrList.getJSONObject(position).getString("subscriber"));
-                txt2.setText(jArrList.getJSONObject(position).getString("paiddate"));
-                txt4.setText(jArrList.getJSONObject(position).getString("gstamt"));
-                txt5.setText(jArrList.getJSONObject(position).getString("paidamount"));
-                txt6.setText(jArrList.getJSONObject(position).getString("stb_id"));
-                txt7.setText(jArrList.getJSONObject(position).getString("vc_id"));
-                txt8.setText(jArrList.getJSONObject(position).getString("package"));
+                txt1.setText(jArrList.getJSONObject(position).optString("subscriber"));
+                txt2.setText(jArrList.getJSONObject(position).optString("paiddate"));
+                txt4.setText(jArrList.getJSONObject(position).optString("gstamt"));
+                txt5.setText(jArrList.getJSONObject(position).optString("paidamount"));
+                txt6.setText(jArrList.getJSONObject(position).optString("stb_id"));
+                txt7.setText(jArrList.getJSONObject(position).optString("vc_id"));
+                txt8.setText(jArrList.getJSONObject(position).optString("package"));
 
                 // Basic amount is the paid amount without GST
                 float a = Float.valueOf(jArrList.getJSONObject(position).getString("paidamount"));
@@ -347,10 +349,11 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
                 float c = a - b;
 
                 // The basic amount is set last because it depends on both parsed values. If either
-                // lookup fails, this field is not updated.
+                // lookup or parse fails, this field is left empty.
                 txt3.setText(String.valueOf(c));
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
+                txt3.setText("");
                 e.printStackTrace();
             }
 

@@ -72,7 +72,7 @@ public class AppSettings {
     }
 
     public void setLogOut() {
-
+        __isLoggedIn = false;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(APP_SETTINGS_KEY.APP_USER_IS_LOGGED_IN.name(), false);
         editor.commit();

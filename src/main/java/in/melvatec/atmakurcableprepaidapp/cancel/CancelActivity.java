@@ -453,7 +453,7 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
                     alertDialog.setTitle(Html.fromHtml("<font color='#269700'>Deactive successfully</font>"));
                     alertDialog.show();
 
-                }else if (response1.getInt("key")==0) {
+                }else if (response1 == null || response1.optInt("key")==0) {
                     AlertDialog alertDialog = new AlertDialog.Builder(CancelActivity.this).create();
                     alertDialog.setIcon(R.drawable.ic_highlight_off_black_24dp);
                     alertDialog.setTitle(Html.fromHtml("<font color='#FF0000'>Deactive failed</font>"));

@@ -221,9 +221,9 @@ public class RefundActivity extends AppCompatActivity implements  AdapterView.On
                 Log.d("LCO_IDREC",app.getAppSettings()._lcoid);
                 Log.e("Send:", json.toString());
                 response = HttpClient.SendHttpPost(APIUrl.Refund.getURL(), json);
-                jArr = response.getJSONArray("results");
-                // The request succeeds only when the reply's "key" equals 1; a reply without
-                // "results" or "key" throws JSONException and yields false.
+                if (response.getInt("key") == 1) jArr = response.getJSONArray("results");
+                // The request succeeds, and the results are kept, only when the reply's "key"
+                // equals 1; a reply without "results" or "key" throws JSONException and yields false.
                 boolean success = response != null && response.getInt("key") == 1;
                 Log.d("activestock", "activestock1234" + String.valueOf(response));
                 return success;
