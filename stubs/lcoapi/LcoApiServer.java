@@ -309,7 +309,7 @@ public class LcoApiServer {
 
     private static JSONObject copy(JSONObject row, String... keys) throws JSONException {
         JSONObject out = new JSONObject();
-        for (String k : keys) out.put(k, row.getString(k));
+        for (String k : keys) if (row.has(k)) out.put(k, row.getString(k));
         return out;
     }
 

@@ -158,12 +158,31 @@ public class RechargeTest extends LcoTestSupport {
     }
 
     @Test
+    public void rechargeFormWithTheServerDownSendsNoPlaceholderAndSaysItFailed() throws Exception {
+        signIn("LCO1");
+        RechargeDetailsButtonActivity loaded = rechargeForm("C101", "S501");
+        whileApiDown(() -> {
+            loaded.onUserInteraction();
+            ((Spinner) loaded.findViewById(R.id.rec_make_validity)).setSelection(2);
+            settle();
+            assertEquals("", text(loaded, R.id.rec_make_pay));
+            assertEquals("Recharge has been failed", confirmRecharge(loaded));
+
+            assertEquals("Recharge has been failed", confirmRecharge(rechargeForm("C101", "S501")));
+        });
+    }
+
+    @Test
     public void customerListScreenOpensACustomersServices() {
         signIn("LCO1");
+        api.find("customers", "customer_id", "C103").remove("city");
         RechargeDetailActivity activity = Robolectric.setupActivity(RechargeDetailActivity.class);
         settle();
         ListView list = (ListView) activity.findViewById(R.id.dash_list);
         assertEquals(3, list.getAdapter().getCount());
+        View recycled = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals("City: ", ((TextView) recycled.findViewById(R.id.rec_city)).getText().toString());
+        assertEquals("Suresh Reddy", ((TextView) recycled.findViewById(R.id.rec_name)).getText().toString());
         list.getAdapter().getView(2, null, list).findViewById(R.id.recharge_details).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeFragment.class.getName(), next.getComponent().getClassName());

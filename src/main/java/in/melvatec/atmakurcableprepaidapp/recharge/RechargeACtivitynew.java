@@ -176,8 +176,7 @@ public class RechargeACtivitynew extends AppCompatActivity implements AdapterVie
 
 
             } catch (JSONException | NullPointerException e){
-                // On failure jArr keeps its previous value, so onPostExecute redraws the last
-                // successful list, or an empty one before the first success.
+                // On failure res stays null, and onPostExecute keeps the list shown and stored.
                 e.printStackTrace();
 
                 mDialog.dismiss();
@@ -190,9 +189,13 @@ public class RechargeACtivitynew extends AppCompatActivity implements AdapterVie
         @Override
         protected void onPostExecute(String result) {
             mDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(RechargeACtivitynew.this, "You're offline", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-            // The result string is ignored; the shared field jArr carries the data over from
-            // doInBackground.
+            // The result string only tells success; the shared field jArr carries the data over
+            // from doInBackground.
             jArrList = jArr;
             List<RechargeVO> lst = getRechargeList(jArrList);
 

@@ -212,22 +212,21 @@ public class RechargeDetailActivity extends AppCompatActivity implements Adapter
             Log.d("position","posiontag" +view);
 
 
-            // Fields are set in this order. If a key is missing, the fields after it keep the text
-            // of the row this view last showed. For example, a missing "profilepic" leaves the
-            // whole row unchanged.
+            // A missing key shows as an empty field, so a recycled row keeps nothing of the row
+            // this view last showed.
             try {
-                final String IMAGE_URL = jArrList.getJSONObject(position).getString("profilepic");
+                final String IMAGE_URL = jArrList.getJSONObject(position).optString("profilepic");
 
                 imageLoader.DisplayImage(IMAGE_URL, R.drawable.no_image, icon);
-                canid.setText(jArrList.getJSONObject(position).getString("canid"));
-                customerid.setText(jArrList.getJSONObject(position).getString("customer_id"));
-                city.setText("City: " + jArrList.getJSONObject(position).getString("city"));
-                building.setText("Building: " + jArrList.getJSONObject(position).getString("building"));
-                mobile.setText(jArrList.getJSONObject(position).getString("mobileno"));
-                area.setText("Area: " + jArrList.getJSONObject(position).getString("area"));
-                subarea.setText("SubArea: " + jArrList.getJSONObject(position).getString("subarea"));
-                name.setText(jArrList.getJSONObject(position).getString("customername"));
-                society.setText("Society: " + jArrList.getJSONObject(position).getString("society"));
+                canid.setText(jArrList.getJSONObject(position).optString("canid"));
+                customerid.setText(jArrList.getJSONObject(position).optString("customer_id"));
+                city.setText("City: " + jArrList.getJSONObject(position).optString("city"));
+                building.setText("Building: " + jArrList.getJSONObject(position).optString("building"));
+                mobile.setText(jArrList.getJSONObject(position).optString("mobileno"));
+                area.setText("Area: " + jArrList.getJSONObject(position).optString("area"));
+                subarea.setText("SubArea: " + jArrList.getJSONObject(position).optString("subarea"));
+                name.setText(jArrList.getJSONObject(position).optString("customername"));
+                society.setText("Society: " + jArrList.getJSONObject(position).optString("society"));
 
 
 

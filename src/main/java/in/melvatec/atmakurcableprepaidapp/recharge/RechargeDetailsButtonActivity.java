@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class RechargeDetailsButtonActivity extends AppCompatActivity {
 
-    private static int pos;
+    private int pos;
     private boolean userIsInteracting;
     String result;
     ListView listView;
@@ -152,7 +152,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                                         service_id,
                                         pack_id,
                                         tvpay.getText().toString(),
-                                        tvvalidity.getAdapter().getItem(pos).toString(),
+                                        String.valueOf(tvvalidity.getItemAtPosition(pos)),
                                         tvvc.getText().toString(),
                                         tvstb.getText().toString(),
                                         tvctxval.getText().toString(),
@@ -218,7 +218,10 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
             tvpay.setText(jsonObject.getString("paycost"));
             tvenddate.setText(jsonObject.getString("enddate"));
             Log.d("paycost:", jsonObject.getString("paycost"));
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
+            // no quote: the placeholders are cleared so that they are never sent as the payment
+            tvpay.setText("");
+            tvenddate.setText("");
         }
     }
     public void executeValidity(String cost,String validity,String cgst, String sgst, String igst, String startdate,String enddate) {
@@ -262,7 +265,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
             check =2;
             Log.d("validity", "validityscvsdvdfbdbd"+validity);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -460,7 +463,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                    Toast.makeText(getApplicationContext(),"Deactive Successfully",Toast.LENGTH_SHORT).show();
 
                 }else{
-                    if(response1.getInt("key")==0)
+                    if(response1 == null || response1.optInt("key")==0)
                     {
                         Toast.makeText(getApplicationContext(),"Deactive Failed",Toast.LENGTH_SHORT).show();
                     }
@@ -566,7 +569,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                     alertDialog.show();
 
                 }else{
-                    if(response2.getInt("key")==0)
+                    if(response2 == null || response2.optInt("key")==0)
                     {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RechargeDetailsButtonActivity.this);
                         alertDialogBuilder.setIcon(R.drawable.ic_highlight_off_black_24dp);

@@ -309,22 +309,22 @@ public class RechargeRechargeFragment extends Fragment implements AdapterView.On
 
             Log.d("position","posiontag"+convertView);
             try {
-                String iconPath = jArrList.getJSONObject(position).getString("profilepic");
+                String iconPath = jArrList.getJSONObject(position).optString("profilepic");
                 imageLoader.DisplayImage(iconPath, R.drawable.no_image, iconrec);
 
-                canrec.setText(jArrList.getJSONObject(position).getString("canid"));
-                customer.setText(jArrList.getJSONObject(position).getString("customer_id"));
-                cityrec.setText("City: "+jArrList.getJSONObject(position).getString("city"));
-                buildrec.setText("Building: "+jArrList.getJSONObject(position).getString("building"));
-                phonerec.setText(jArrList.getJSONObject(position).getString("mobileno"));
-                arearec.setText("Area: "+jArrList.getJSONObject(position).getString("area"));
-                subrec.setText("SubArea: "+jArrList.getJSONObject(position).getString("subarea"));
-                namerec.setText(jArrList.getJSONObject(position).getString("customername"));
-                socrec.setText("Society: "+jArrList.getJSONObject(position).getString("society"));
+                canrec.setText(jArrList.getJSONObject(position).optString("canid"));
+                customer.setText(jArrList.getJSONObject(position).optString("customer_id"));
+                cityrec.setText("City: "+jArrList.getJSONObject(position).optString("city"));
+                buildrec.setText("Building: "+jArrList.getJSONObject(position).optString("building"));
+                phonerec.setText(jArrList.getJSONObject(position).optString("mobileno"));
+                arearec.setText("Area: "+jArrList.getJSONObject(position).optString("area"));
+                subrec.setText("SubArea: "+jArrList.getJSONObject(position).optString("subarea"));
+                namerec.setText(jArrList.getJSONObject(position).optString("customername"));
+                socrec.setText("Society: "+jArrList.getJSONObject(position).optString("society"));
 
             } catch (JSONException e) {
-                // Fields set before the missing key are updated. Later ones keep the recycled
-                // row's text.
+                // Only a position out of range ends here; a missing key shows as an empty field,
+                // so no field keeps the recycled row's text.
                 e.printStackTrace();
             }
             return convertView;
@@ -333,7 +333,7 @@ public class RechargeRechargeFragment extends Fragment implements AdapterView.On
         /**
          * Opens RechargeFragment with the three extras its onCreate reads unchecked. Reads
          * jArrList at click time, so the position indexes whichever list, full or filtered, is
-         * current. A row missing any of the three keys opens nothing.
+         * current. A row missing any of the three keys opens nothing and logs the error.
          */
         private void callDetail(int position) {
 
@@ -353,6 +353,7 @@ public class RechargeRechargeFragment extends Fragment implements AdapterView.On
 
 
             } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
