@@ -123,31 +123,26 @@ public class ActiveStbStockFragment extends Fragment implements AdapterView.OnIt
         }
     }
     /**
-     * Case-insensitive substring match over nine fields. It filters the rows currently shown, so a
-     * second search narrows the first; onSearchClear restores jArr. Example: query "12" keeps a
-     * row whose canid is "A123". An empty query keeps every row that has all nine fields.
+     * Case-insensitive substring match over the VC id, STB id, canid and name. It filters the full
+     * list jArr, so deleting characters widens the result again; onSearchClear restores jArr.
+     * Example: query "12" keeps a row whose canid is "A123".
      */
     public void onSearch(String query)throws JSONException {
 
         JSONArray jsonArray= new JSONArray();
 
         try {
-            for (int i = 0; i < this.jArrList.length(); i++) {
+            for (int i = 0; i < this.jArr.length(); i++) {
                 // getString throws when a field is absent, so a row lacking a field checked before
                 // any match is skipped instead of ending the search.
                 try {
 
-                    if(this.jArrList.getJSONObject(i).getString("city").toLowerCase().contains(query.toLowerCase())  ||
-                            this.jArrList.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()) ||
-                            this.jArrList.getJSONObject(i).getString("customer_id").toLowerCase().contains(query.toLowerCase()) ||
-                            this.jArrList.getJSONObject(i).getString("building").toLowerCase().contains(query.toLowerCase()) ||
-                            this.jArrList.getJSONObject(i).getString("mobileno").toLowerCase().contains(query.toLowerCase()) ||
-                            this.jArrList.getJSONObject(i).getString("area").toLowerCase().contains(query.toLowerCase()) ||
-                            this.jArrList.getJSONObject(i).getString("subarea").toLowerCase().contains(query.toLowerCase()) ||
-                            this.jArrList.getJSONObject(i).getString("customername").toLowerCase().contains(query.toLowerCase()) ||
-                            this.jArrList.getJSONObject(i).getString("society").toLowerCase().contains(query.toLowerCase())) {
-                        Log.e("Search:","Query: "+query+"\nJsonObject: "+this.jArrList.getJSONObject(i).toString());
-                        jsonArray.put(this.jArrList.getJSONObject(i));
+                    if (this.jArr.getJSONObject(i).getString("vc_id").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArr.getJSONObject(i).getString("stb_id").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArr.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()) ||
+                            this.jArr.getJSONObject(i).getString("cname").toLowerCase().contains(query.toLowerCase())) {
+                        Log.e("Search:","Query: "+query+"\nJsonObject: "+this.jArr.getJSONObject(i).toString());
+                        jsonArray.put(this.jArr.getJSONObject(i));
                     }
 
                 } catch (JSONException e) {
@@ -287,7 +282,7 @@ public class ActiveStbStockFragment extends Fragment implements AdapterView.OnIt
                 getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
                 Log.e("Send:", obj.toString());
                 response = HttpClient.SendHttpPost(APIUrl.ActiveSTB.getURL(), obj);
-                jArr=(JSONArray) response.getJSONArray("data");
+                if (response.getInt("key") == 1) jArr=(JSONArray) response.getJSONArray("data");
 
                 boolean success = false;
                 if (response != null) {
@@ -312,6 +307,8 @@ public class ActiveStbStockFragment extends Fragment implements AdapterView.OnIt
         @Override
         protected void onPostExecute(Boolean isSuccess)
         {
+            // Left while loading (rotated or closed): the dialog went with its activity.
+            if (!isAdded()) return;
             mDialog.dismiss();
             if (isSuccess)
             {

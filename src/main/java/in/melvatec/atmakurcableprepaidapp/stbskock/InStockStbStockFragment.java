@@ -135,33 +135,23 @@ public class InStockStbStockFragment extends Fragment implements AdapterView.OnI
     }
 
     /**
-     * Filtering starts from jArrList, not jArr, so each call narrows the set already shown. Only
-     * onSearchClear or a new fetch brings back the full list.
+     * Filtering starts from the full list jArr, so deleting characters widens the result again.
      */
     public void onSearch(final String query) throws JSONException {
 
 
         JSONArray filtered_jarray = new JSONArray();
         try {
-            for (int i = 0; i < jArrList.length(); i++) {
+            for (int i = 0; i < jArr.length(); i++) {
 
                 try {
-                    // Matching is a case-insensitive substring test on nine fields. Evaluation
-                    // stops at the first match. A row that lacks a field checked before any match
-                    // throws here and is left out of the result.
-                    if (jArrList.getJSONObject(i).getString("city").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("canid").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("customer_id").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("building").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("mobileno").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("area").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("subarea").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("customername").toLowerCase().contains(query.toLowerCase()) ||
-                            jArrList.getJSONObject(i).getString("society").toLowerCase().contains(query.toLowerCase())
-                            ) {
-                        Log.e("Search:", "Query: " + query + "\nJsonObject: " + jArrList.getJSONObject(i).toString());
+                    // Matching is a case-insensitive substring test on the VC and STB ids. A row
+                    // that lacks one checked before any match throws here and is left out.
+                    if (jArr.getJSONObject(i).getString("vc_id").toLowerCase().contains(query.toLowerCase()) ||
+                            jArr.getJSONObject(i).getString("stb_id").toLowerCase().contains(query.toLowerCase())) {
+                        Log.e("Search:", "Query: " + query + "\nJsonObject: " + jArr.getJSONObject(i).toString());
 
-                        filtered_jarray.put(jArrList.getJSONObject(i));
+                        filtered_jarray.put(jArr.getJSONObject(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -248,9 +238,9 @@ public class InStockStbStockFragment extends Fragment implements AdapterView.OnI
 
                 response = HttpClient.SendHttpPost(APIUrl.instockSTB.getURL(), jData);
 
-                // jArr is replaced as soon as "data" parses, before "key" is checked. A null
-                // response or a missing "data" ends in the catch below and returns false.
-                jArr = response.getJSONArray("data");
+                // jArr is replaced only when "key" is 1. A null response or a missing "data" ends
+                // in the catch below and returns false.
+                if (response.getInt("key") == 1) jArr = response.getJSONArray("data");
 
 
                 // Success needs "key" to equal 1. A missing "key" throws and also returns false.
@@ -267,6 +257,8 @@ public class InStockStbStockFragment extends Fragment implements AdapterView.OnI
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Left while loading (rotated or closed): the dialog went with its activity.
+            if (!isAdded()) return;
             mDialog.dismiss();
             if (result) {
 

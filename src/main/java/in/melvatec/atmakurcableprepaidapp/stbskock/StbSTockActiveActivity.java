@@ -269,9 +269,9 @@ public class StbSTockActiveActivity extends AppCompatActivity implements Adapter
 
                 response = HttpClient.SendHttpPost(APIUrl.ActiveSTB.getURL(), jData);
 
-                // jArr is replaced before "key" is checked. A null response or missing "data"
+                // jArr is replaced only when "key" is 1. A null response or missing "data"
                 // returns false through the catch.
-                jArr = response.getJSONArray("data");
+                if (response.getInt("key") == 1) jArr = response.getJSONArray("data");
 
 
                 // Only a "key" of 1 counts as success.

@@ -303,9 +303,8 @@ public class StbStockDeactiveActivity extends AppCompatActivity implements Adapt
                 Log.e("Send:", obj.toString());
                 response = HttpClient.SendHttpPost(APIUrl.deactiveSTB.getURL(), obj);
 
-                // jArr is replaced here, before key is checked. jArrList only takes it in
-                // onPostExecute when key is 1.
-                jArr = response.getJSONArray("data");
+                // jArr is replaced only when key is 1, and jArrList takes it in onPostExecute.
+                if (response.getInt("key") == 1) jArr = response.getJSONArray("data");
 
 
                 boolean result = (response != null && response.getInt("key") == 1);

@@ -276,8 +276,8 @@ public class StbStockInstockActivity extends AppCompatActivity implements Adapte
                 obj.put("lcoId", app.getAppSettings()._lcoid);
                 Log.e("Send:", obj.toString());
                 response = HttpClient.SendHttpPost(APIUrl.instockSTB.getURL(), obj);
-                // jArr is replaced before key is checked. jArrList only takes it on success.
-                jArr = response.getJSONArray("data");
+                // jArr is replaced only when key is 1, and jArrList takes it on success.
+                if (response.getInt("key") == 1) jArr = response.getJSONArray("data");
 
 
                 boolean result = (response != null && response.getInt("key") == 1);
