@@ -237,7 +237,8 @@ public class RechargeRechargeFragment extends Fragment implements AdapterView.On
         @Override
         protected void onPostExecute(Boolean result) {
 
-
+            // Left while loading (rotated or closed): the dialog went with its activity.
+            if (!isAdded()) return;
             mDialog.dismiss();
             if (result) {
                 // Resets any search filter; see onResume.
