@@ -41,17 +41,17 @@ import org.json.JSONObject;
 
 public class CancelActivity extends AppCompatActivity implements AdapterView.OnItemClickListener{
 
-    private org.json.JSONArray jArrList = new org.json.JSONArray();
+    private JSONArray jArrList = new JSONArray();
     private App app;
     private ImageLoader imageLoader;
     public boolean reching = true;
     private NotificationManager mNotificationManager;
     private boolean isSearch = false;
 
-    private org.json.JSONArray jArr = new org.json.JSONArray();
-    private org.json.JSONObject response = new org.json.JSONObject();
-    private org.json.JSONObject response1 = new org.json.JSONObject();
-    private RechargeAdapter listAdapter;
+    private JSONArray jArr = new JSONArray();
+    private JSONObject response = new JSONObject();
+    private JSONObject cancelResponse = new JSONObject();
+    private CancelAdapter listAdapter;
     ArrayList<Map<String, String>> collection_list = new ArrayList<>();
 
     private boolean reach = true;
@@ -88,17 +88,17 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
         app = (App) getApplication();
         app.setAppSettings(new AppSettings(this));
 
-        listAdapter = new RechargeAdapter();
+        listAdapter = new CancelAdapter();
         imageLoader = new ImageLoader(this);
 
 
 
-        jArr = new org.json.JSONArray();
+        jArr = new JSONArray();
         connection = new NetworkConnection(this);
 
         ListView listView1 = (ListView) findViewById(R.id.task_list);
 
-        listAdapter = new RechargeAdapter();
+        listAdapter = new CancelAdapter();
         listView1.setAdapter(listAdapter);
         listView1.setOnItemClickListener(this);
 
@@ -140,8 +140,7 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
     public void onResume() {
         super.onResume();
         if (prepareExecuteAsync()) {
-            RechargeTask rechargeTask = new RechargeTask();
-            rechargeTask.execute(app.getAppSettings().__uAgentId,app.getAppSettings().__uDbn);
+            new CancelListTask().execute(app.getAppSettings().__uAgentId,app.getAppSettings().__uDbn);
 
         }
     }
@@ -165,7 +164,7 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
     public void onSearch(String query) throws JSONException {
 
 
-        org.json.JSONArray filteredList = new org.json.JSONArray();
+        JSONArray filteredList = new JSONArray();
 
 
         try {
@@ -219,12 +218,12 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
 
 
 
-    private class RechargeTask extends AsyncTask<String, Void, Boolean> {
+    private class CancelListTask extends AsyncTask<String, Void, Boolean> {
         private ProgressDialog mDialog;
         private String error_msg = "Server error!";
         private String uDbn;
 
-        RechargeTask() {
+        CancelListTask() {
             mDialog = new ProgressDialog(CancelActivity.this);
         }
 
@@ -284,7 +283,7 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
 
 
 
-    private class RechargeAdapter extends BaseAdapter {
+    private class CancelAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return jArrList.length();
@@ -309,7 +308,7 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
         public View getView( int position, View view, ViewGroup parent) {
 
             if (view == null) {
-                view = LayoutInflater.from(in.melvatec.atmakurcableprepaidapp.cancel.CancelActivity.this).inflate
+                view = LayoutInflater.from(CancelActivity.this).inflate
                         (R.layout.cancel_screen_layout, parent, false);
 
             }
@@ -321,11 +320,10 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
 
             TextView enddate = (TextView) view.findViewById(R.id.can_endadate);
             TextView startdate = (TextView) view.findViewById(R.id.can_startdate);
-            TextView dummy = (TextView) view.findViewById(R.id.can_endadate);
 
 
             TextView phone = (TextView) view.findViewById(R.id.can_phone);
-            TextView package1 = (TextView) view.findViewById(R.id.can_pack);
+            TextView pack = (TextView) view.findViewById(R.id.can_pack);
             TextView lastname = (TextView) view.findViewById(R.id.can_lastname);
             final TextView canserviceid = (TextView) view.findViewById(R.id.can_serviceid);
             final TextView canpackid = (TextView) view.findViewById(R.id.can_packid);
@@ -373,14 +371,14 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
                 tvnames.setText(jArrList.getJSONObject(position).getString("firstName"));
                 lastname.setText(jArrList.getJSONObject(position).getString("lastName"));
                 tvcanid.setText("CAN ID: " + jArrList.getJSONObject(position).getString("canid"));
-                dummy.setText("Expiry: " + jArrList.getJSONObject(position).getString("enddate"));
+                enddate.setText("Expiry: " + jArrList.getJSONObject(position).getString("enddate"));
                 startdate.setText("Start Date: " + jArrList.getJSONObject(position).getString("startdate"));
                 stbids.setText("STB ID: " + jArrList.getJSONObject(position).getString("stb_id"));
                 vcids.setText("VC ID: " + jArrList.getJSONObject(position).getString("vc_id"));
                 canserviceid.setText(jArrList.getJSONObject(position).getString("service_id"));
                 cancustomerid.setText(jArrList.getJSONObject(position).getString("customer_id"));
                 canpackid.setText(jArrList.getJSONObject(position).getString("pack_id"));
-                package1.setText("Package: " + jArrList.getJSONObject(position).getString("package"));
+                pack.setText("Package: " + jArrList.getJSONObject(position).getString("package"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -423,11 +421,11 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
                 sendJson.put("customer_id", Customerid);
                 sendJson.put("pack_id", Packid);
                 Log.e("Send:", sendJson.toString());
-                response1 = HttpClient.SendHttpPost(APIUrl.CANCELButton.getURL(), sendJson);
-                Log.d("custrest","cust1"+String.valueOf(response1));
+                cancelResponse = HttpClient.SendHttpPost(APIUrl.CANCELButton.getURL(), sendJson);
+                Log.d("custrest","cust1"+String.valueOf(cancelResponse));
 
 
-                if (response1 != null && response1.getInt("key")==1) {
+                if (cancelResponse != null && cancelResponse.getInt("key")==1) {
                     return true;
 
                 } else return  false;
@@ -448,17 +446,17 @@ public class CancelActivity extends AppCompatActivity implements AdapterView.OnI
                 if (status) {
                     Log.d("prepaidneha", "prepaidneha");
 
-                    AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(CancelActivity.this).create();
+                    AlertDialog alertDialog = new AlertDialog.Builder(CancelActivity.this).create();
                     alertDialog.setIcon(R.drawable.ic_check_circle_black_24dp);
                     alertDialog.setTitle(Html.fromHtml("<font color='#269700'>Deactive successfully</font>"));
                     alertDialog.show();
 
-                }else if (response1 == null || response1.optInt("key")==0) {
+                }else if (cancelResponse == null || cancelResponse.optInt("key")==0) {
                     AlertDialog alertDialog = new AlertDialog.Builder(CancelActivity.this).create();
                     alertDialog.setIcon(R.drawable.ic_highlight_off_black_24dp);
                     alertDialog.setTitle(Html.fromHtml("<font color='#FF0000'>Deactive failed</font>"));
                     alertDialog.show();
-                }else if (response1.getInt("key")==2) {
+                }else if (cancelResponse.getInt("key")==2) {
                     AlertDialog alertDialog = new AlertDialog.Builder(CancelActivity.this).create();
                     alertDialog.setIcon(R.drawable.ic_highlight_off_black_24dp);
                     alertDialog.setTitle(Html.fromHtml("<font color='#FF4500'>Service All ready deactive</font>"));
