@@ -48,7 +48,7 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
     private boolean isSearch = false;
     private boolean reach = true;
 
-    private RechargeAdapter listAdapter;
+    private CreditAdapter listAdapter;
     private String customerid;
 
     public boolean reching = true;
@@ -84,7 +84,7 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
         // lcoid see this instance.
         app.setAppSettings(new AppSettings(getActivity()));
 
-        listAdapter = new RechargeAdapter();
+        listAdapter = new CreditAdapter();
 
         imageLoader = new ImageLoader(getActivity());
         jArr = new JSONArray();
@@ -105,7 +105,7 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
 
             // The adapter reads jArrList on every call. A new adapter here still shows whatever
             // list is current.
-            listAdapter = new RechargeAdapter();
+            listAdapter = new CreditAdapter();
             dashList.setAdapter(listAdapter);
             dashList.setOnItemClickListener(this);
 
@@ -125,7 +125,7 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
         // The list is fetched again on every resume. After a successful load, any active search
         // filter is replaced by the full list.
         if (prepareExecuteAsync()) {
-            new RechargeTask().execute(app.getAppSettings().__uAgentId, app.getAppSettings().__uDbn);
+            new CreditTask().execute(app.getAppSettings().__uAgentId, app.getAppSettings().__uDbn);
         }
     }
 
@@ -139,7 +139,6 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
         } else if (connection.isNetworkConnectingOrConnected()) {
             Toast.makeText(getActivity(),
                     "Connection temporarily unavailable", Toast.LENGTH_SHORT).show();
-            ;
         } else {
             Toast.makeText(getActivity(), "You're offline",
                     Toast.LENGTH_SHORT).show();
@@ -202,7 +201,7 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
 
 
 
-    private class RechargeTask extends AsyncTask<String, Void, Boolean> {
+    private class CreditTask extends AsyncTask<String, Void, Boolean> {
 
         private String error_msg = "Server error!";
         private String uDbn;
@@ -241,8 +240,7 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
                 // or a null response, ends in the catch and returns false.
                 if (response.getInt("key") == 1) jArr = response.getJSONArray("results");
 
-                return (response != null && response.getInt("key") == 1) ? true
-                        : false;
+                return response != null && response.getInt("key") == 1;
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
                 mDialog.dismiss();
@@ -273,7 +271,7 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
      * Reads jArrList directly. Swapping the array and calling notifyDataSetChanged is all that is
      * needed to refresh the list.
      */
-    private class RechargeAdapter extends BaseAdapter {
+    private class CreditAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return jArrList.length();
@@ -303,10 +301,10 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
                 convertView = LayoutInflater.from(getContext()).inflate(
                         R.layout.credit_screen_layout, parent, false);
 
-            TextView txt1 = (TextView) convertView.findViewById(R.id.credit_date);
-            TextView txt2 = (TextView) convertView.findViewById(R.id.credit_total);
-            TextView txt3 = (TextView) convertView.findViewById(R.id.credit_credit);
-            TextView txt4 = (TextView) convertView.findViewById(R.id.credit_prevbal);
+            TextView dateText = (TextView) convertView.findViewById(R.id.credit_date);
+            TextView totalText = (TextView) convertView.findViewById(R.id.credit_total);
+            TextView creditText = (TextView) convertView.findViewById(R.id.credit_credit);
+            TextView balanceText = (TextView) convertView.findViewById(R.id.credit_prevbal);
 
             LinearLayout linear = (LinearLayout) convertView.findViewById(R.id.linera_swasticom_layout);
 
@@ -314,10 +312,10 @@ public class CreditFragment extends Fragment implements AdapterView.OnItemClickL
 
             try {
 
-                txt1.setText(jArrList.getJSONObject(position).optString("addedon"));
-                txt2.setText(jArrList.getJSONObject(position).optString("total"));
-                txt3.setText(jArrList.getJSONObject(position).optString("credit_amt"));
-                txt4.setText(jArrList.getJSONObject(position).optString("balance"));
+                dateText.setText(jArrList.getJSONObject(position).optString("addedon"));
+                totalText.setText(jArrList.getJSONObject(position).optString("total"));
+                creditText.setText(jArrList.getJSONObject(position).optString("credit_amt"));
+                balanceText.setText(jArrList.getJSONObject(position).optString("balance"));
 
             } catch (JSONException e) {
                 e.printStackTrace();

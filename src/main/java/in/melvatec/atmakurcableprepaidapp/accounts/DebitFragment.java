@@ -48,7 +48,7 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
     private boolean isSearch = false;
     private boolean reach = true;
 
-    private RechargeAdapter listAdapter;
+    private DebitAdapter listAdapter;
     private String customerid;
 
     public boolean reching = true;
@@ -83,7 +83,7 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
         // A fresh AppSettings is installed on the application each time this fragment is created.
         app.setAppSettings(new AppSettings(getActivity()));
 
-        listAdapter = new RechargeAdapter();
+        listAdapter = new DebitAdapter();
 
         imageLoader = new ImageLoader(getActivity());
         jArr = new JSONArray();
@@ -103,7 +103,7 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
             ListView dashList = (ListView) view
                     .findViewById(R.id.dash_list);
 
-            listAdapter = new RechargeAdapter();
+            listAdapter = new DebitAdapter();
             dashList.setAdapter(listAdapter);
             dashList.setOnItemClickListener(this);
 
@@ -121,7 +121,7 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
         // The list is fetched again on every resume. A successful load replaces any filtered view
         // with the full list.
         if (prepareExecuteAsync()) {
-            new RechargeTask().execute(app.getAppSettings().__uAgentId, app.getAppSettings().__uDbn);
+            new DebitTask().execute(app.getAppSettings().__uAgentId, app.getAppSettings().__uDbn);
         }
     }
 
@@ -220,7 +220,7 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
         }
     }
 
-    private class RechargeTask extends AsyncTask<String, Void, Boolean> {
+    private class DebitTask extends AsyncTask<String, Void, Boolean> {
 
         private String error_msg = "Server error!";
         private String uDbn;
@@ -257,8 +257,7 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
                 // returns false through the catch.
                 if (response.getInt("key") == 1) jArr = response.getJSONArray("results");
 
-                return (response != null && response.getInt("key") == 1) ? true
-                        : false;
+                return response != null && response.getInt("key") == 1;
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
                 mDialog.dismiss();
@@ -289,7 +288,7 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
      * Reads jArrList on every call. Replacing the array and calling notifyDataSetChanged refreshes
      * the rows.
      */
-    private class RechargeAdapter extends BaseAdapter {
+    private class DebitAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return jArrList.length();
@@ -319,41 +318,41 @@ public class DebitFragment extends Fragment implements AdapterView.OnItemClickLi
                 convertView = LayoutInflater.from(getContext()).inflate(
                         R.layout.debit_screen_layout, parent, false);
 
-            TextView txt1 = (TextView) convertView.findViewById(R.id.debit_name);
-            TextView txt2 = (TextView) convertView.findViewById(R.id.debit_date);
-            TextView txt3 = (TextView) convertView.findViewById(R.id.debit_basic);
-            TextView txt4 = (TextView) convertView.findViewById(R.id.debit_gst);
-            TextView txt5 = (TextView) convertView.findViewById(R.id.debit_total);
-            TextView txt6 = (TextView) convertView.findViewById(R.id.debit_stb);
-            TextView txt7 = (TextView) convertView.findViewById(R.id.debit_vc);
-            TextView txt8 = (TextView) convertView.findViewById(R.id.debit_package);
+            TextView nameText = (TextView) convertView.findViewById(R.id.debit_name);
+            TextView dateText = (TextView) convertView.findViewById(R.id.debit_date);
+            TextView basicText = (TextView) convertView.findViewById(R.id.debit_basic);
+            TextView gstText = (TextView) convertView.findViewById(R.id.debit_gst);
+            TextView totalText = (TextView) convertView.findViewById(R.id.debit_total);
+            TextView stbText = (TextView) convertView.findViewById(R.id.debit_stb);
+            TextView vcText = (TextView) convertView.findViewById(R.id.debit_vc);
+            TextView packageText = (TextView) convertView.findViewById(R.id.debit_package);
 
             Log.d("position", "posiontag" + convertView);
 
             try {
 
-                txt1.setText(jArrList.getJSONObject(position).optString("subscriber"));
-                txt2.setText(jArrList.getJSONObject(position).optString("paiddate"));
-                txt4.setText(jArrList.getJSONObject(position).optString("gstamt"));
-                txt5.setText(jArrList.getJSONObject(position).optString("paidamount"));
-                txt6.setText(jArrList.getJSONObject(position).optString("stb_id"));
-                txt7.setText(jArrList.getJSONObject(position).optString("vc_id"));
-                txt8.setText(jArrList.getJSONObject(position).optString("package"));
+                nameText.setText(jArrList.getJSONObject(position).optString("subscriber"));
+                dateText.setText(jArrList.getJSONObject(position).optString("paiddate"));
+                gstText.setText(jArrList.getJSONObject(position).optString("gstamt"));
+                totalText.setText(jArrList.getJSONObject(position).optString("paidamount"));
+                stbText.setText(jArrList.getJSONObject(position).optString("stb_id"));
+                vcText.setText(jArrList.getJSONObject(position).optString("vc_id"));
+                packageText.setText(jArrList.getJSONObject(position).optString("package"));
 
                 // Basic amount is the paid amount without GST
-                float a = Float.valueOf(jArrList.getJSONObject(position).getString("paidamount"));
+                float paidAmount = Float.valueOf(jArrList.getJSONObject(position).getString("paidamount"));
                 // Both amounts arrive as strings and are parsed before subtracting.
-                float b = Float.valueOf(jArrList.getJSONObject(position).getString("gstamt"));
+                float gstAmount = Float.valueOf(jArrList.getJSONObject(position).getString("gstamt"));
 
                 // For example, a paid amount of "236" and GST of "36" give 200.0.
-                float c = a - b;
+                float basicAmount = paidAmount - gstAmount;
 
                 // The basic amount is set last because it depends on both parsed values. If either
                 // lookup or parse fails, this field is left empty.
-                txt3.setText(String.valueOf(c));
+                basicText.setText(String.valueOf(basicAmount));
 
             } catch (JSONException | NumberFormatException e) {
-                txt3.setText("");
+                basicText.setText("");
                 e.printStackTrace();
             }
 
