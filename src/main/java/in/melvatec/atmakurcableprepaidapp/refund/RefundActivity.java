@@ -49,7 +49,7 @@ public class RefundActivity extends AppCompatActivity implements  AdapterView.On
     private String customerid;
     private NetworkConnection connection;
     private ImageLoader imageLoader;
-    private ActiveStbStockFragmentAdapter listAdapter;
+    private RefundAdapter listAdapter;
     private NotificationManager mNotificationManager;
     int num = 1;
     private JSONArray jArrList = new JSONArray();
@@ -69,12 +69,12 @@ public class RefundActivity extends AppCompatActivity implements  AdapterView.On
         // AppSettings must be installed on App here, before onResume starts the task that reads
         // it.
         app.setAppSettings(new AppSettings(this));
-        listAdapter = new ActiveStbStockFragmentAdapter();
+        listAdapter = new RefundAdapter();
         imageLoader = new ImageLoader(this);
         jArr = new JSONArray();
 
         ListView listView = (ListView) findViewById(R.id.task_list);
-        listAdapter = new ActiveStbStockFragmentAdapter();
+        listAdapter = new RefundAdapter();
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
 
@@ -120,7 +120,7 @@ public class RefundActivity extends AppCompatActivity implements  AdapterView.On
         // Reloads on every resume, so returning to this screen refetches the list; nothing is sent
         // without a connection.
         if (prepareExecuteAsync()) {
-            new ActivesStbStockTask().execute(
+            new RefundTask().execute(
                     app.getAppSettings().__uAgentId,
                     app.getAppSettings().__uDbn);
         }
@@ -191,7 +191,7 @@ public class RefundActivity extends AppCompatActivity implements  AdapterView.On
     }
 
 
-    private class ActivesStbStockTask extends AsyncTask<String, Void, Boolean> {
+    private class RefundTask extends AsyncTask<String, Void, Boolean> {
 
         private String error_msg = "Server error!";
         private String uDbn;
@@ -259,7 +259,7 @@ public class RefundActivity extends AppCompatActivity implements  AdapterView.On
     }
 
 
-    private class ActiveStbStockFragmentAdapter extends BaseAdapter
+    private class RefundAdapter extends BaseAdapter
     {
 
         @Override
@@ -296,23 +296,23 @@ public class RefundActivity extends AppCompatActivity implements  AdapterView.On
                 vi = LayoutInflater.from(RefundActivity.this).inflate(R.layout.refund_screen_layout, parent, false);
 
             }
-            TextView textName = (TextView) vi.findViewById(R.id.refund_balance);
+            TextView refundbalance = (TextView) vi.findViewById(R.id.refund_balance);
             TextView refundcan = (TextView) vi.findViewById(R.id.refund_canid);
-            TextView refundid = (TextView) vi.findViewById(R.id.refund_name);
+            TextView refundname = (TextView) vi.findViewById(R.id.refund_name);
             TextView refundcredit = (TextView) vi.findViewById(R.id.refund_credit);
             TextView refunddate = (TextView) vi.findViewById(R.id.refund_date);
             TextView refundtime = (TextView) vi.findViewById(R.id.refund_time);
-            TextView refubnpack = (TextView) vi.findViewById(R.id.refund_package);
+            TextView refundpack = (TextView) vi.findViewById(R.id.refund_package);
 
             Log.d("position", "posiontag" + vi);
             // A missing key stops the remaining setText calls for this row.
             try {
-                textName.setText("Balance:  " + jArrList.getJSONObject(position).getString("balance"));
-                refundid.setText( jArrList.getJSONObject(position).getString("sname"));
+                refundbalance.setText("Balance:  " + jArrList.getJSONObject(position).getString("balance"));
+                refundname.setText( jArrList.getJSONObject(position).getString("sname"));
                 refundcan.setText(jArrList.getJSONObject(position).getString("canid"));
                 refundcredit.setText("Credit :  " + jArrList.getJSONObject(position).getString("credit_amt"));
                 refunddate.setText("DateTime :  " + jArrList.getJSONObject(position).getString("addedon"));
-                refubnpack.setText("Package:  "+ jArrList.getJSONObject(position).getString("package"));
+                refundpack.setText("Package:  "+ jArrList.getJSONObject(position).getString("package"));
                 refundtime.setText(jArrList.getJSONObject(position).getString("addedtime"));
 
             } catch (JSONException e) {
