@@ -40,9 +40,9 @@ import org.json.JSONObject;
  */
 public class DocumentActivitynew extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private ImageLoader imageLoader;
-    private RostersAdapter listAdapter;
+    private DocumentsAdapter listAdapter;
     ListView listView;
-    private String passedArg, names, canids;
+    private String customerId, customerName, canId;
     int num = 1;
     private NotificationManager mNotificationManager;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -69,7 +69,7 @@ public class DocumentActivitynew extends AppCompatActivity implements AdapterVie
         connection = new NetworkConnection(this);
         app = (App) getApplication();
         app.setAppSettings(new AppSettings(this));
-        listAdapter = new RostersAdapter();
+        listAdapter = new DocumentsAdapter();
         imageLoader = new ImageLoader(this);
         jArr = new JSONArray();
         connection = new NetworkConnection(this);
@@ -82,12 +82,12 @@ public class DocumentActivitynew extends AppCompatActivity implements AdapterVie
 
         // The starting intent must carry extras: getExtras() returns null when there are none, and
         // these reads would then throw.
-        passedArg = getIntent().getExtras().getString("customer_id");
-        names = getIntent().getExtras().getString("customername");
-        canids = getIntent().getExtras().getString("canid");
-        titleName.setText(names);
-        titleCanid.setText(canids);
-        Log.d("CustID", "Custid" + passedArg);
+        customerId = getIntent().getExtras().getString("customer_id");
+        customerName = getIntent().getExtras().getString("customername");
+        canId = getIntent().getExtras().getString("canid");
+        titleName.setText(customerName);
+        titleCanid.setText(canId);
+        Log.d("CustID", "Custid" + customerId);
     }
 
     @Override
@@ -148,17 +148,17 @@ public class DocumentActivitynew extends AppCompatActivity implements AdapterVie
 
 
                 object.put("lcoId", app.getAppSettings()._lcoid);
-                object.put("customer_id", passedArg);
-                Log.d("Response", "respon" + passedArg);
+                object.put("customer_id", customerId);
+                Log.d("Response", "respon" + customerId);
                 Log.e("Send:", object.toString());
 
                 response = HttpClient.SendHttpPost(APIUrl.RechargeDetail.getURL(), object);
 
                 // Throws JSONException when the response has no "result" array, and a null
                 // response ends in NullPointerException. Both are caught below and give false.
-                jArr = (JSONArray) response.getJSONArray("result");
+                jArr = response.getJSONArray("result");
                 Log.d("paidpaid","paidpaid");
-                return jArr != null ? true : false;
+                return jArr != null;
             } catch (JSONException jsonExe) {
                 jsonExe.printStackTrace();
                 mDialog.dismiss();
@@ -189,7 +189,7 @@ public class DocumentActivitynew extends AppCompatActivity implements AdapterVie
      * Reads jArrList directly, so count, items and rows always follow the array that was last
      * published.
      */
-    private class RostersAdapter extends BaseAdapter {
+    private class DocumentsAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -224,17 +224,12 @@ public class DocumentActivitynew extends AppCompatActivity implements AdapterVie
                 TextView recharge = (TextView) convertView.findViewById(R.id.recharge_recharge);
                 TextView pack = (TextView) convertView.findViewById(R.id.recharge_frag_pack);
                 TextView stb = (TextView) convertView.findViewById(R.id.recharge_frag_stb);
-                TextView vc_new = (TextView) convertView.findViewById(R.id.recharge_frag_vcnew);
-                TextView vc_new1 = (TextView) convertView.findViewById(R.id.recharge_frag_vcnew);
-                TextView vc_new2 = (TextView) convertView.findViewById(R.id.recharge_frag_vcnew);
-                TextView vc_new3 = (TextView) convertView.findViewById(R.id.recharge_frag_vcnew);
+                TextView vc = (TextView) convertView.findViewById(R.id.recharge_frag_vcnew);
 
                 recharge.setText(jArrList.getJSONObject(position).getString("enddate"));
                 pack.setText(jArrList.getJSONObject(position).getString("package"));
                 stb.setText(jArrList.getJSONObject(position).getString("stb_id"));
-                vc_new1.setText(jArrList.getJSONObject(position).getString("vc_id"));
-                vc_new2.setText(jArrList.getJSONObject(position).getString("vc_id"));
-                vc_new3.setText(jArrList.getJSONObject(position).getString("vc_id"));
+                vc.setText(jArrList.getJSONObject(position).getString("vc_id"));
 
             } catch (JSONException jsonExe) {
                 // A JSON error stops filling this row, but the view is still returned so the list

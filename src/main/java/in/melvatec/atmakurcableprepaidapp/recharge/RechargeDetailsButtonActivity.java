@@ -65,10 +65,10 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
     private TextView tvcanid,tvstb,tvname,tvvc,tvpackage,tvbasiccost,
             tvigst,tvrecharge,tvsgst,tvcgst,tvstartdate,tvenddate,tvpay,tvcancel,tvistval,tvstval,tvctxval,tvtaxvalue;
     private Spinner tvvalidity;
-    private String passedArg;
+    private String customerId;
     private String pack_id;
     private String service_id;
-    private String temp;
+    private String loadedEndDate;
 
     @SuppressWarnings("ResourceType")
     @Override
@@ -86,7 +86,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
         CountryName = new ArrayList<String>();
         connection = new NetworkConnection(this);
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        passedArg = getIntent().getExtras().getString("customer_id");
+        customerId = getIntent().getExtras().getString("customer_id");
         service_id = getIntent().getExtras().getString("service_id");
         pack_id = getIntent().getExtras().getString("pack_id");
 
@@ -226,7 +226,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
     }
     public void executeValidity(String cost,String validity,String cgst, String sgst, String igst, String startdate,String enddate) {
         Log.d("cost123", "cost"+cost);
-        new RechargeDetailsButtonActivity.ValidityTask(cost,validity,cgst,sgst,igst,startdate,enddate).execute();
+        new ValidityTask(cost,validity,cgst,sgst,igst,startdate,enddate).execute();
     }
     public void SetData(JSONObject jsonObject) {
 
@@ -241,7 +241,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
             tvcgst.setText(jsonObject.getString("cgst"));
             tvstartdate.setText(jsonObject.getString("startdate"));
             tvenddate.setText(jsonObject.getString("enddate"));
-            temp=jsonObject.getString("enddate");
+            loadedEndDate=jsonObject.getString("enddate");
             Log.d("Price Data: ", jsonObject.getString("price"));
             tvpay.setText(jsonObject.getString("paycost"));
             tvctxval.setText(jsonObject.getString("ctaxval"));
@@ -291,7 +291,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
 
                 Log.d("LCO_IDREC", app.getAppSettings()._lcoid);
                 jsonSend.put("service_id", service_id);
-                jsonSend.put("customer_id", passedArg);
+                jsonSend.put("customer_id", customerId);
                 jsonSend.put("pack_id", pack_id);
                 Log.e("Send:", jsonSend.toString());
 
@@ -369,7 +369,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                 jsonSend.put("igst", Igst);
                 jsonSend.put("startdate", Startdate);
                 // the end date loaded with the customer details is sent, not the displayed one
-                jsonSend.put("enddate", temp);
+                jsonSend.put("enddate", loadedEndDate);
                 Log.e("Send:", jsonSend.toString());
 
                 response1 = HttpClient.SendHttpPost(APIUrl.GETVALIDITY.getURL(), jsonSend);
@@ -433,7 +433,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                 Log.d("LCO_IDREC", app.getAppSettings()._lcoid);
                 jsonSend.put("lcoid", Lcoid);
                 jsonSend.put("service_id", service_id);
-                jsonSend.put("customer_id", passedArg);
+                jsonSend.put("customer_id", customerId);
                 jsonSend.put("pack_id", pack_id);
                 Log.e("Send:", jsonSend.toString());
 
@@ -486,9 +486,9 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
         private String Validity;
         private String Vcid;
         private String Stbid;
-        private String Cgst;
-        private String Sgst;
-        private String Igst;
+        private String Ctaxval;
+        private String Staxval;
+        private String Itaxval;
         private String Startdate;
         private String Enddate;
         private String error_msg = "Server error!";
@@ -496,7 +496,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
 
         public RechargeButtonRechargeTask(String canid, String service_id,
                                    String pack_id, String pay, String validity,
-                                   String vcid, String stbid, String cgst, String sgst, String igst,String startdate,String enddate) {
+                                   String vcid, String stbid, String ctaxval, String staxval, String itaxval,String startdate,String enddate) {
             this.Canid = canid;
             this.Serviceid = service_id;
             this.Packid = pack_id;
@@ -504,9 +504,9 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
             this.Validity = validity;
             this.Vcid = vcid;
             this.Stbid = stbid;
-            this.Cgst = cgst;
-            this.Sgst = sgst;
-            this.Igst = igst;
+            this.Ctaxval = ctaxval;
+            this.Staxval = staxval;
+            this.Itaxval = itaxval;
             this.Startdate = startdate;
             this.Enddate = enddate;
         }
@@ -532,9 +532,9 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                 jsonSend.put("validity", Validity);
                 jsonSend.put("vc_id", Vcid);
                 jsonSend.put("stb_id", Stbid);
-                jsonSend.put("ctaxval", Cgst);
-                jsonSend.put("staxval", Sgst);
-                jsonSend.put("itaxval", Igst);
+                jsonSend.put("ctaxval", Ctaxval);
+                jsonSend.put("staxval", Staxval);
+                jsonSend.put("itaxval", Itaxval);
                 jsonSend.put("startdate", Startdate);
                 jsonSend.put("enddate", Enddate);
                 Log.e("Send:", jsonSend.toString());

@@ -62,9 +62,9 @@ public class RechargeFragment extends AppCompatActivity implements AdapterView.O
     public static final String amount = "totalKey";
     SharedPreferences sharedPrefs;
     SharedPreferences.Editor editor;
-    private String passedArg;
-    private String names;
-    private String canids;
+    private String customerId;
+    private String customerName;
+    private String canId;
 
     ListView listView;
     public static String getData() {
@@ -99,12 +99,12 @@ public class RechargeFragment extends AppCompatActivity implements AdapterView.O
 
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
-        passedArg = getIntent().getExtras().getString("customer_id");
-        names= getIntent().getExtras().getString("customername");
-        canids= getIntent().getExtras().getString("canid");
+        customerId = getIntent().getExtras().getString("customer_id");
+        customerName= getIntent().getExtras().getString("customername");
+        canId= getIntent().getExtras().getString("canid");
 
-        name.setText(names);
-        canid.setText(canids);
+        name.setText(customerName);
+        canid.setText(canId);
     }
 
 
@@ -151,7 +151,7 @@ public class RechargeFragment extends AppCompatActivity implements AdapterView.O
 
 
     /**
-     * Fetches the services of passedArg under the current lcoId and hands the "result" array to
+     * Fetches the services of customerId under the current lcoId and hands the "result" array to
      * the list. The execute() arguments are not read.
      */
     private class RechargeFragmentTask extends AsyncTask<String, Void, Boolean> {
@@ -184,8 +184,8 @@ public class RechargeFragment extends AppCompatActivity implements AdapterView.O
                 SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), Context.MODE_PRIVATE);
                 Log.d("Customer",""+ sharedPref.getString(Constants.APP_SETTINGS_KEY.APP_CustomerId.name(), "customerid"));
                 send.put("lcoId", app.getAppSettings()._lcoid);
-                send.put("customer_id", passedArg);
-                Log.d("Response", "respon"+passedArg);
+                send.put("customer_id", customerId);
+                Log.d("Response", "respon"+customerId);
                 Log.e("Send:", send.toString());
                 response = HttpClient.SendHttpPost(APIUrl.RechargeDetail.getURL(), send);
 
