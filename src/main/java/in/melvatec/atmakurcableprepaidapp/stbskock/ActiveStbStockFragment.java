@@ -2,6 +2,7 @@ package in.melvatec.atmakurcableprepaidapp.stbskock;
 
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -279,10 +280,10 @@ public class ActiveStbStockFragment extends Fragment implements AdapterView.OnIt
                 // Status "1" selects active boxes; the deactive screen sends "0" to its own URL.
                 obj.put("status", "1");
                 Log.d("LCO_IDREC",app.getAppSettings()._lcoid);
-                getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
+                getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), Context.MODE_PRIVATE);
                 Log.e("Send:", obj.toString());
                 response = HttpClient.SendHttpPost(APIUrl.ActiveSTB.getURL(), obj);
-                if (response.getInt("key") == 1) jArr=(JSONArray) response.getJSONArray("data");
+                if (response.getInt("key") == 1) jArr=response.getJSONArray("data");
 
                 boolean success = false;
                 if (response != null) {

@@ -2,6 +2,7 @@ package in.melvatec.atmakurcableprepaidapp.stbskock;
 
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -277,13 +278,13 @@ public class DeactiveSTbStockFragement extends Fragment implements AdapterView.O
                 // Status "0" selects deactivated boxes; the active screen sends "1" to its own
                 // URL.
                 obj.put("status", "0");
-                getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
+                getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), Context.MODE_PRIVATE);
                 // JSON keys are case-sensitive, so "lcoid" and "lcoId" go out as two separate
                 // fields carrying the same value.
                 obj.put("lcoId", app.getAppSettings()._lcoid);
                 Log.e("Send:", obj.toString());
                 response = HttpClient.SendHttpPost(APIUrl.deactiveSTB.getURL(), obj);
-                if (response.getInt("key") == 1) jArr=(JSONArray) response.getJSONArray("data");
+                if (response.getInt("key") == 1) jArr=response.getJSONArray("data");
 
                 boolean success = false;
                 if (response != null) {

@@ -2,6 +2,7 @@ package in.melvatec.atmakurcableprepaidapp.stbskock;
 
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -230,7 +231,7 @@ public class InStockStbStockFragment extends Fragment implements AdapterView.OnI
                 jData.put("lcoid", app.getAppSettings()._lcoid);
                 jData.put("status", "1");
                 Log.d("LCO_IDREC", app.getAppSettings()._lcoid);
-                getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
+                getActivity().getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), Context.MODE_PRIVATE);
 
                 // The same id is sent under both "lcoid" and "lcoId".
                 jData.put("lcoId", app.getAppSettings()._lcoid);

@@ -263,7 +263,7 @@ public class StbSTockActiveActivity extends AppCompatActivity implements Adapter
                 jData.put("lcoid", app.getAppSettings()._lcoid);
                 jData.put("status", "1");
                 Log.d("LCO_IDREC", app.getAppSettings()._lcoid);
-                StbSTockActiveActivity.this.getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
+                StbSTockActiveActivity.this.getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), Context.MODE_PRIVATE);
 
                 Log.e("Send:", jData.toString());
 

@@ -299,7 +299,7 @@ public class StbStockDeactiveActivity extends AppCompatActivity implements Adapt
                 obj.put("lcoid",app.getAppSettings()._lcoid);
                 // This screen sends status "0". The in-stock screen sends "1" to its own endpoint.
                 obj.put("status", "0");
-                getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
+                getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), Context.MODE_PRIVATE);
                 Log.e("Send:", obj.toString());
                 response = HttpClient.SendHttpPost(APIUrl.deactiveSTB.getURL(), obj);
 

@@ -270,7 +270,7 @@ public class StbStockInstockActivity extends AppCompatActivity implements Adapte
                 // This screen sends status "1". The deactive screen sends "0" to its own endpoint.
                 obj.put("status", "1");
                 Log.d("LCO_IDREC" , app.getAppSettings()._lcoid);
-                getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), 0);
+                getSharedPreferences(Constants.APP_SETTINGS_KEY.APP_SETTINGS.name(), Context.MODE_PRIVATE);
                 // JSONObject keys are case-sensitive, so the body carries both lcoid and lcoId
                 // with the same value.
                 obj.put("lcoId", app.getAppSettings()._lcoid);
