@@ -21,6 +21,7 @@ import in.melvatec.atmakurcableprepaidapp.R;
 import in.melvatec.atmakurcableprepaidapp.api.APIUrl;
 import in.melvatec.atmakurcableprepaidapp.app.App;
 import in.melvatec.atmakurcableprepaidapp.app.AppSettings;
+import in.melvatec.atmakurcableprepaidapp.app.Constant;
 import in.melvatec.atmakurcableprepaidapp.app.Constants;
 import in.melvatec.atmakurcableprepaidapp.network.HttpClient;
 import in.melvatec.atmakurcableprepaidapp.network.NetworkConnection;
@@ -69,11 +70,10 @@ public class RechargeACtivitynew extends AppCompatActivity implements AdapterVie
 
         app = (App) getApplication();
 
-        new RechargeTask();
         app.setAppSettings(new AppSettings(this));
         // This key must match the one onPostExecute writes, or the screen would start empty
         // instead of showing the last stored list.
-        List<RechargeVO> newsList = RechargeModel.getInstance().getNewsList("in.melvatec.ccndigitallcoprepaidapp.recharge");
+        List<RechargeVO> newsList = RechargeModel.getInstance().getNewsList(Constant.RECHARGE_KEY);
 
         // ArrayAdapter uses the given list as its backing store, so clear() and add() in
         // onPostExecute act on it directly; a fixed-size or unmodifiable list would throw there.
@@ -202,7 +202,7 @@ public class RechargeACtivitynew extends AppCompatActivity implements AdapterVie
             Log.d("listnehadas", "lst" + lst);
             // Stored under the same key onCreate reads, so the next start shows this list before
             // the fetch finishes.
-            RechargeModel.getInstance().setNewsList("in.melvatec.ccndigitallcoprepaidapp.recharge", lst);
+            RechargeModel.getInstance().setNewsList(Constant.RECHARGE_KEY, lst);
 
             Log.d("listnehada2", "lst" + lst);
             RechargeModel.getInstance().persistData();
@@ -234,7 +234,7 @@ public class RechargeACtivitynew extends AppCompatActivity implements AdapterVie
                     recharge.setCanid(jobj.getString("canid"));
                     recharge.setArea(jobj.getString("area"));
                     recharge.setCity(jobj.getString("city"));
-                    recharge.setBuliding(jobj.getString("building"));
+                    recharge.setBuilding(jobj.getString("building"));
                     recharge.setMobile(jobj.getString("mobileno"));
 
 
@@ -291,7 +291,7 @@ public class RechargeACtivitynew extends AppCompatActivity implements AdapterVie
             }
 
             final RechargeVO rechargeVO = getItem(position);
-            viewHolder.building.setText(rechargeVO.getBuliding());
+            viewHolder.building.setText(rechargeVO.getBuilding());
             viewHolder.city.setText(rechargeVO.getCity());
             viewHolder.canid.setText(rechargeVO.getCanid());
             viewHolder.phone.setText(rechargeVO.getMobile());

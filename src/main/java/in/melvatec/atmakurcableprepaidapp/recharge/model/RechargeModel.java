@@ -48,7 +48,7 @@ public class RechargeModel {
                 RechargeVO recharge = new RechargeVO();
                 recharge.setCanid(row.optString("canid", null));
                 recharge.setArea(row.optString("area", null));
-                recharge.setBuliding(row.optString("building", null));
+                recharge.setBuilding(row.optString("building", null));
                 recharge.setMobile(row.optString("mobile", null));
                 recharge.setCity(row.optString("city", null));
                 list.add(recharge);
@@ -72,7 +72,7 @@ public class RechargeModel {
                     rows.put(new JSONObject()
                             .put("canid", recharge.getCanid())
                             .put("area", recharge.getArea())
-                            .put("building", recharge.getBuliding())
+                            .put("building", recharge.getBuilding())
                             .put("mobile", recharge.getMobile())
                             .put("city", recharge.getCity()));
                 }

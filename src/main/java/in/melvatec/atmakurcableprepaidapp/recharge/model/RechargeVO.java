@@ -7,7 +7,7 @@ public class RechargeVO {
 
     private String canid;
     private String area;
-    private String buliding;
+    private String building;
     private String mobile;
     private String city;
 
@@ -27,12 +27,12 @@ public class RechargeVO {
         this.area = area;
     }
 
-    public String getBuliding() {
-        return buliding;
+    public String getBuilding() {
+        return building;
     }
 
-    public void setBuliding(String buliding) {
-        this.buliding = buliding;
+    public void setBuilding(String building) {
+        this.building = building;
     }
 
     public String getMobile() {
