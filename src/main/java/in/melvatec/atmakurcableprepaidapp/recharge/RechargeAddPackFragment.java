@@ -19,10 +19,10 @@ public class RechargeAddPackFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view2 = inflater.inflate(R.layout.addpack_screen_layout, container, false);
+        View view = inflater.inflate(R.layout.addpack_screen_layout, container, false);
 
 
-        TextView btnpackdetails=(TextView)view2.findViewById(R.id.recharge_details);
+        TextView btnpackdetails=(TextView)view.findViewById(R.id.recharge_details);
 
         btnpackdetails.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -35,6 +35,6 @@ public class RechargeAddPackFragment extends Fragment {
             }
         });
 
-        return view2;
+        return view;
     }
 }

@@ -305,7 +305,7 @@ public class RechargeDetailActivity extends AppCompatActivity implements Adapter
         protected void onPostExecute(final Boolean success) {
             mDialog.dismiss();
             // Every failure, including a server error, shows the offline toast.
-            if (success == false) {
+            if (!success) {
                 Toast.makeText(getApplicationContext(), "You're offline", Toast.LENGTH_SHORT).show();
             }else{
                 // Assigned here on the UI thread, so the adapter never sees the array change while

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import in.melvatec.atmakurcableprepaidapp.R;
 
-public class
-RechargeUpdateFragment extends Fragment
+public class RechargeUpdateFragment extends Fragment
 {
     @Nullable
     @Override

@@ -5,8 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import in.melvatec.atmakurcableprepaidapp.R;
 
-public class
-UpdateFragment extends AppCompatActivity
+public class UpdateFragment extends AppCompatActivity
 {
 
     @Override
