@@ -57,7 +57,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
     private JSONArray jArr = new JSONArray();
     private JSONObject response = new JSONObject();
     private JSONObject response1 = new JSONObject();
-    private JSONObject response2 = new JSONObject();
+    private JSONObject rechargeResponse = new JSONObject();
 
     private String responseStr = "";
     int check=0;
@@ -252,14 +252,14 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
 
             String validity = jsonObject.getString("validity");
             JSONArray arr = new JSONArray(validity);
-            String[] strlist = new  String[arr.length()];
+            String[] validities = new  String[arr.length()];
             for (int i=0;i<arr.length();i++)
             {
-                strlist[i] = arr.getString(i);
+                validities[i] = arr.getString(i);
             }
-            ArrayAdapter<String> ba = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, strlist);
+            ArrayAdapter<String> validityAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, validities);
 
-            tvvalidity.setAdapter(ba);
+            tvvalidity.setAdapter(validityAdapter);
 
 
             check =2;
@@ -539,11 +539,11 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                 jsonSend.put("enddate", Enddate);
                 Log.e("Send:", jsonSend.toString());
 
-                response2 = HttpClient.SendHttpPost(APIUrl.RECHARGEButton.getURL(), jsonSend);
-                Log.d("custrest","cust1"+ String.valueOf(response2));
+                rechargeResponse = HttpClient.SendHttpPost(APIUrl.RECHARGEButton.getURL(), jsonSend);
+                Log.d("custrest","cust1"+ String.valueOf(rechargeResponse));
 
 
-                if (response2 != null && response2.getInt("key") == 1) {
+                if (rechargeResponse != null && rechargeResponse.getInt("key") == 1) {
                     return true;
                 } else {
                     return false;
@@ -569,7 +569,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                     alertDialog.show();
 
                 }else{
-                    if(response2 == null || response2.optInt("key")==0)
+                    if(rechargeResponse == null || rechargeResponse.optInt("key")==0)
                     {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RechargeDetailsButtonActivity.this);
                         alertDialogBuilder.setIcon(R.drawable.ic_highlight_off_black_24dp);
@@ -578,7 +578,7 @@ public class RechargeDetailsButtonActivity extends AppCompatActivity {
                         alertDialog.show();
                     }
 
-                    else if(response2.getInt("key")==2)
+                    else if(rechargeResponse.getInt("key")==2)
                     {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RechargeDetailsButtonActivity.this);
                         alertDialogBuilder.setTitle(Html.fromHtml("<font color='#FF4500'>You do not have suficient balance</font>"));

@@ -248,15 +248,15 @@ public class StbStockDeactiveActivity extends AppCompatActivity implements Adapt
             TextView cname = (TextView) convertView.findViewById(R.id.deactive_stbstock_name);
             TextView stb = (TextView) convertView.findViewById(R.id.deactive_stbstock_stb);
             TextView vc = (TextView) convertView.findViewById(R.id.deactive_stbstock_vc);
-            TextView date = (TextView) convertView.findViewById(R.id.deactive_stbstock_date);
+            TextView canid = (TextView) convertView.findViewById(R.id.deactive_stbstock_date);
 
             Log.d("position","posiontag" + convertView);
             try {
 
                 vc.setText(jArrList.getJSONObject(position).getString("vc_id"));
                 stb.setText(jArrList.getJSONObject(position).getString("stb_id"));
-                // The view named date displays canid.
-                date.setText(jArrList.getJSONObject(position).getString("canid"));
+                // The view with the date id displays canid.
+                canid.setText(jArrList.getJSONObject(position).getString("canid"));
                 cname.setText(jArrList.getJSONObject(position).getString("cname"));
 
 
